@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -13,10 +14,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerActivityTest {
+
+	private static ShadowConnectivityManager connectivity() {
+		return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+	}
 
 	/** Job 1 online: the splash shows its page and its ad, then hands on to MainActivity. */
 	@Test
@@ -34,10 +42,8 @@ public class BannerActivityTest {
 	/** Job 1 offline: no ad, MainActivity at once. */
 	@Test
 	public void offlineStartsMainActivityWithoutAnAd() {
-		ConnectivityManager connect = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connect).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		shadowOf(connect).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		connectivity().setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		connectivity().setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 
 		BannerActivity activity = Robolectric.setupActivity(BannerActivity.class);
 
@@ -45,5 +51,17 @@ public class BannerActivityTest {
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Job 1 on wifi alone: online too, so the ad is shown. */
+	@Test
+	public void wifiAloneCountsAsOnline() {
+		connectivity().setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		connectivity().setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+		Robolectric.setupActivity(BannerActivity.class);
+
+		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
 	}
 }
