@@ -26,6 +26,12 @@ public class BannerActivityTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE));
 	}
 
+	private static void assertHandsOnToMainActivity(BannerActivity activity) {
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
 	/** Job 1 online: the splash shows its page and its ad, then hands on to MainActivity. */
 	@Test
 	public void onlineShowsTheAdThenStartsMainActivity() {
@@ -34,9 +40,7 @@ public class BannerActivityTest {
 		WebView web = activity.findViewById(R.id.webview);
 		assertEquals("file:///android_asset/www/loading.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
-		assertEquals(MainActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(activity.isFinishing());
+		assertHandsOnToMainActivity(activity);
 	}
 
 	/** Job 1 offline: no ad, MainActivity at once. */
@@ -48,9 +52,7 @@ public class BannerActivityTest {
 		BannerActivity activity = Robolectric.setupActivity(BannerActivity.class);
 
 		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
-		assertEquals(MainActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(activity.isFinishing());
+		assertHandsOnToMainActivity(activity);
 	}
 
 	/** Job 1 on wifi alone: online too, so the ad is shown. */
