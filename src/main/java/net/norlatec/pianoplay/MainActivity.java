@@ -207,15 +207,27 @@ import com.google.android.gms.ads.InterstitialAd;
 		}
 
 		public void nList() {
-			nList2();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					nList2();
+				}
+			});
 		}
 
 		public void backout() {
-	   		exit();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					exit();
+				}
+			});
 		}
 
 		public void ad() {
-	   		javascriptInt=1;
+			runOnUiThread(new Runnable() {
+				public void run() {
+					javascriptInt=1;
+				}
+			});
 		}
 
 		/**
@@ -274,8 +286,11 @@ import com.google.android.gms.ads.InterstitialAd;
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		// soundPool is static and is not released here, so a nPlay call arriving after destroy
-		// will hit a null pool.
+		mHandler.removeCallbacks(mRunnable);
+		// soundPool is static, so a nPlay call arriving after destroy will hit a null pool.
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		soundPool = null;
 	}
 

@@ -17,32 +17,46 @@ import android.webkit.WebView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private WebView web;
 	private MainActivity.JavaScriptExtention bridge;
 
 	@Before
 	public void setUp() {
-		activity = Robolectric.setupActivity(MainActivity.class);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		web = activity.findViewById(R.id.webview);
 		bridge = (MainActivity.JavaScriptExtention) shadowOf(web).getJavascriptInterface("android");
 	}
 
-	private AlertDialog exitDialog() {
+	/** Calls the bridge as the WebView does, on a thread of its own, then runs what it posts. */
+	private static void fromPage(Runnable call) throws Exception {
+		FutureTask<Void> task = new FutureTask<Void>(call, null);
+		Thread thread = new Thread(task);
+		thread.start();
+		thread.join();
+		task.get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private AlertDialog exitDialog() throws Exception {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("javascript:exit();", shadowOf(web).getLastLoadedUrl());
-		bridge.backout();
+		fromPage(bridge::backout);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Piano", shadowOf(dialog).getTitle().toString());
 		assertEquals("Exit?", shadowOf(dialog).getMessage().toString());
@@ -82,8 +96,8 @@ public class MainActivityTest {
 
 	/** Job 4: the list dialog hands the picked index to the page and closes. */
 	@Test
-	public void nListHandsThePickToThePage() {
-		bridge.nList();
+	public void nListHandsThePickToThePage() throws Exception {
+		fromPage(bridge::nList);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("select", shadowOf(dialog).getTitle().toString());
 		assertEquals(5, dialog.getListView().getAdapter().getCount());
@@ -96,7 +110,7 @@ public class MainActivityTest {
 
 	/** Job 5: the back key goes through the page to the exit dialog; OK finishes, Cancel stays. */
 	@Test
-	public void backKeyAsksBeforeExiting() {
+	public void backKeyAsksBeforeExiting() throws Exception {
 		AlertDialog dialog = exitDialog();
 		click(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(dialog.isShowing());
@@ -108,7 +122,7 @@ public class MainActivityTest {
 
 	/** Job 6: Share offers the store link in a chooser. */
 	@Test
-	public void shareSendsTheStoreLink() {
+	public void shareSendsTheStoreLink() throws Exception {
 		click(exitDialog(), DialogInterface.BUTTON_NEUTRAL);
 
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -134,6 +148,15 @@ public class MainActivityTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+	}
+
+	/** Job 7: once the screen is destroyed, its poll stops and shows no more ads. */
+	@Test
+	public void noAdAfterTheScreenIsDestroyed() {
+		controller.pause().stop().destroy();
+		bridge.ad();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
 	}
 
 	/** Job 8: a page alert becomes a native dialog whose OK confirms it. */
