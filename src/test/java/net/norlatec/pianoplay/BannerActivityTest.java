@@ -32,7 +32,7 @@ public class BannerActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Job 1 online: the splash shows its page and its ad, then hands on to MainActivity. */
+	/** Online: the splash shows its page and its ad, then hands on to MainActivity. */
 	@Test
 	public void onlineShowsTheAdThenStartsMainActivity() {
 		BannerActivity activity = Robolectric.setupActivity(BannerActivity.class);
@@ -43,7 +43,7 @@ public class BannerActivityTest {
 		assertHandsOnToMainActivity(activity);
 	}
 
-	/** Job 1 offline: no ad, MainActivity at once. */
+	/** Offline: no ad, MainActivity at once. */
 	@Test
 	public void offlineStartsMainActivityWithoutAnAd() {
 		connectivity().setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
@@ -55,7 +55,7 @@ public class BannerActivityTest {
 		assertHandsOnToMainActivity(activity);
 	}
 
-	/** Job 1 on wifi alone: online too, so the ad is shown. */
+	/** On wifi alone: online too, so the ad is shown. */
 	@Test
 	public void wifiAloneCountsAsOnline() {
 		connectivity().setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);

@@ -69,7 +69,7 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 2: the piano page, with script, storage and the bridge. */
+	/** The piano page, with script, storage and the bridge. */
 	@Test
 	public void showsThePianoPageWithTheBridge() {
 		assertEquals("file:///android_asset/www/index.html", shadowOf(web).getLastLoadedUrl());
@@ -78,7 +78,7 @@ public class MainActivityTest {
 		assertNotNull(bridge);
 	}
 
-	/** Job 3: a white and a black key each play their own sound. */
+	/** A white and a black key each play their own sound. */
 	@Test
 	public void nPlayPlaysTheKeysSound() throws Exception {
 		Field field = MainActivity.class.getDeclaredField("soundPool");
@@ -94,7 +94,7 @@ public class MainActivityTest {
 		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.s3));
 	}
 
-	/** Job 4: the list dialog hands the picked index to the page and closes. */
+	/** The list dialog hands the picked index to the page and closes. */
 	@Test
 	public void nListHandsThePickToThePage() throws Exception {
 		fromPage(bridge::nList);
@@ -108,7 +108,7 @@ public class MainActivityTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	/** Job 5: the back key goes through the page to the exit dialog; OK finishes, Cancel stays. */
+	/** The back key goes through the page to the exit dialog; OK finishes, Cancel stays. */
 	@Test
 	public void backKeyAsksBeforeExiting() throws Exception {
 		AlertDialog dialog = exitDialog();
@@ -120,7 +120,7 @@ public class MainActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Job 6: Share offers the store link in a chooser. */
+	/** Share offers the store link in a chooser. */
 	@Test
 	public void shareSendsTheStoreLink() throws Exception {
 		click(exitDialog(), DialogInterface.BUTTON_NEUTRAL);
@@ -136,7 +136,7 @@ public class MainActivityTest {
 				.endsWith("https://play.google.com/store/apps/details?id=net.norlatec.pianoplay"));
 	}
 
-	/** Job 7: the interstitial waits for the page's request, then shows once. */
+	/** The interstitial waits for the page's request, then shows once. */
 	@Test
 	public void adShowsOnceAtTheNextPollAfterThePageAsks() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -150,7 +150,7 @@ public class MainActivityTest {
 		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
 	}
 
-	/** Job 7: once the screen is destroyed, its poll stops and shows no more ads. */
+	/** Once the screen is destroyed, its poll stops and shows no more ads. */
 	@Test
 	public void noAdAfterTheScreenIsDestroyed() {
 		controller.pause().stop().destroy();
@@ -159,7 +159,7 @@ public class MainActivityTest {
 		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
 	}
 
-	/** Job 8: a page alert becomes a native dialog whose OK confirms it. */
+	/** A page alert becomes a native dialog whose OK confirms it. */
 	@Test
 	public void pageAlertShowsANativeDialog() {
 		final boolean[] confirmed = new boolean[1];
